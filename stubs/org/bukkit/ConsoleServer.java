@@ -7,6 +7,7 @@ import java.util.Arrays;
 import java.util.Map;
 
 import org.bukkit.command.Command;
+import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Arrow;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
@@ -31,7 +32,7 @@ public class ConsoleServer {
 			if (words.length < 2) {
 				continue;
 			} else if (words[0].equals("join")) {
-				Bukkit.players.put(words[1].toLowerCase(), player(words[1]));
+				Bukkit.players.put(words[1].toLowerCase(), new OnlinePlayer(words[1]));
 			} else if (words[0].equals("leave")) {
 				Bukkit.players.remove(words[1].toLowerCase());
 			} else if (words[1].equals("hit") || words[1].equals("shoot")) {
@@ -45,7 +46,7 @@ public class ConsoleServer {
 				Map<String, Object> command = commands.get(label.toLowerCase());
 				if (command == null) {
 					print(words[0], "Unknown command");
-				} else if (!plugin.onCommand(Bukkit.getPlayer(words[0]), new Command(label.toLowerCase()), label,
+				} else if (!plugin.onCommand(sender(words[0]), new Command(label.toLowerCase()), label,
 						Arrays.copyOfRange(words, 2, words.length))) {
 					print(words[0], (String) command.get("usage"));
 				}
@@ -64,15 +65,32 @@ public class ConsoleServer {
 		};
 	}
 
-	private static Player player(String name) {
-		return new Player() {
-			public String getName() {
-				return name;
-			}
+	private static CommandSender sender(String name) {
+		Player player = Bukkit.getPlayer(name);
+		return player != null ? player : new Sender(name);
+	}
 
-			public void sendMessage(String message) {
-				print(name, message);
-			}
-		};
+	private static class Sender implements CommandSender {
+
+		private final String name;
+
+		Sender(String name) {
+			this.name = name;
+		}
+
+		public String getName() {
+			return name;
+		}
+
+		public void sendMessage(String message) {
+			print(name, message);
+		}
+	}
+
+	private static class OnlinePlayer extends Sender implements Player {
+
+		OnlinePlayer(String name) {
+			super(name);
+		}
 	}
 }

@@ -109,7 +109,10 @@ public class Nordetix_2 extends JavaPlugin implements Listener {
 
 		getConfig().getString("Tag");
 
-		// The cast assumes the sender is a player; any other sender makes it fail.
+		if (!(sender instanceof Player)) {
+			sender.sendMessage(prefix + "Diesen Befehl können nur Spieler benutzen!");
+			return true;
+		}
 		Player p = (Player) sender;
 		if (cmd.getName().equalsIgnoreCase("nordetix")) {
 			if (args.length == 0) {
@@ -133,9 +136,7 @@ public class Nordetix_2 extends JavaPlugin implements Listener {
 						p.sendMessage("§6" + count + " §b- §6" + listt);
 					}
 					p.sendMessage("§8§m-----------------[§r §6§lNordetix §8- §bNordetix §8§m]-----------------");
-					// Returning false here makes Bukkit also print the command's usage text after
-					// the list.
-					return false;
+					return true;
 				} else {
 					p.sendMessage(prefix + "Du hast noch keinen Frieden geschlossen!");
 				}
@@ -250,6 +251,6 @@ public class Nordetix_2 extends JavaPlugin implements Listener {
 		} else {
 			p.sendMessage(prefix + "§cBenutze: §3/Nordetix");
 		}
-		return false;
+		return true;
 	}
 }

@@ -48,11 +48,12 @@ public class NordetixTest {
 
 	@Test
 	public void helpShowsTheSubCommands() throws Exception {
-		String out = run("Alice /nordetix", "Bob /nordetix a b");
+		String out = run("Alice /nordetix", "Bob /nordetix a b", "Console /nordetix");
 		for (String sub : new String[] { "<Spielername>", "list", "annehmen", "ablehnen" }) {
 			assertTrue(out.contains("[Alice] /nordetix " + sub + " - "));
 		}
 		assertTrue(out.contains("[Bob] " + NO_OFFER));
+		assertTrue(out.contains("[Console]  [Nordetix] Diesen Befehl können nur Spieler benutzen!"));
 	}
 
 	@Test
