@@ -131,9 +131,9 @@ public class Nordetix_2 extends JavaPlugin implements Listener {
 					int count = 0;
 
 					p.sendMessage("§8§m-----------------[§r §6§lNordetix §8- §bNordetix §8§m]-----------------");
-					for (String listt : list) {
+					for (String name : list) {
 						count++;
-						p.sendMessage("§6" + count + " §b- §6" + listt);
+						p.sendMessage("§6" + count + " §b- §6" + name);
 					}
 					p.sendMessage("§8§m-----------------[§r §6§lNordetix §8- §bNordetix §8§m]-----------------");
 					return true;
@@ -144,48 +144,48 @@ public class Nordetix_2 extends JavaPlugin implements Listener {
 				// An offer is only present for the invited player's own key, so only the recipient
 				// can accept or decline it.
 				if (this.getConfig().contains("invite." + p.getName().toLowerCase())) {
-					String str = this.getConfig().getString("invite." + p.getName().toLowerCase());
+					String inviter = this.getConfig().getString("invite." + p.getName().toLowerCase());
 					// The inviter must be online because their display name is needed for the
 					// broadcast; otherwise the offer stays pending.
-					if (Bukkit.getPlayer(str) == null) {
+					if (Bukkit.getPlayer(inviter) == null) {
 						p.sendMessage(prefix + "Dieser Spieler ist nicht online!");
 						return true;
 					}
 					Bukkit.broadcastMessage(prefix + "§3" + p.getName() + " §7und §3"
-							+ Bukkit.getPlayer(str).getName() + " §7Haben Frieden geschlossen!");
+							+ Bukkit.getPlayer(inviter).getName() + " §7Haben Frieden geschlossen!");
 
-					List<String> pwish = this.getConfig().getStringList("peace." + p.getName().toLowerCase());
+					List<String> ownPeace = this.getConfig().getStringList("peace." + p.getName().toLowerCase());
 					// Names are appended without a duplicate check, so accepting a repeated offer
 					// adds the same name again.
-					pwish.add(str.toLowerCase());
-					List<String> sform = this.getConfig().getStringList("peace." + str.toLowerCase());
-					sform.add(p.getName().toLowerCase());
+					ownPeace.add(inviter.toLowerCase());
+					List<String> otherPeace = this.getConfig().getStringList("peace." + inviter.toLowerCase());
+					otherPeace.add(p.getName().toLowerCase());
 
 					// Both invite keys are cleared so neither side keeps a stale offer after
 					// accepting.
-					this.getConfig().set("invite." + str.toLowerCase(), null);
+					this.getConfig().set("invite." + inviter.toLowerCase(), null);
 					this.getConfig().set("invite." + p.getName().toLowerCase(), null);
 
 					// Both lists are written back so the peace stays symmetric; the damage check
 					// relies on either side.
-					this.getConfig().set("peace." + p.getName().toLowerCase(), pwish);
-					this.getConfig().set("peace." + str.toLowerCase(), sform);
+					this.getConfig().set("peace." + p.getName().toLowerCase(), ownPeace);
+					this.getConfig().set("peace." + inviter.toLowerCase(), otherPeace);
 					this.saveConfig();
 				} else {
 					p.sendMessage(prefix + "Du hast kein Friedensangebot bekommen!");
 				}
 			} else if (args.length == 1 && (args[0].equalsIgnoreCase("ablehnen"))) {
 				if (this.getConfig().contains("invite." + p.getName().toLowerCase())) {
-					String str = this.getConfig().getString("invite." + p.getName().toLowerCase());
-					if (Bukkit.getPlayer(str) == null) {
+					String inviter = this.getConfig().getString("invite." + p.getName().toLowerCase());
+					if (Bukkit.getPlayer(inviter) == null) {
 						p.sendMessage(prefix + "Dieser Spieler ist nicht online!");
 						return true;
 					}
 					Bukkit.broadcastMessage(prefix + "§3" + p.getName()
-							+ " §7Hat das Friedensangebot von §3" + Bukkit.getPlayer(str).getName() + " §7abglehnt!");
+							+ " §7Hat das Friedensangebot von §3" + Bukkit.getPlayer(inviter).getName() + " §7abglehnt!");
 					// Declining changes the config only in memory; it is written to disk by the
 					// next save.
-					this.getConfig().set("invite." + str.toLowerCase(), null);
+					this.getConfig().set("invite." + inviter.toLowerCase(), null);
 					this.getConfig().set("invite." + p.getName().toLowerCase(), null);
 				} else {
 					p.sendMessage(prefix + "Du hast kein Friedensangebot bekommen!");
@@ -196,20 +196,20 @@ public class Nordetix_2 extends JavaPlugin implements Listener {
 				// regardless of case.
 				if (!args[0].toLowerCase().equals(p.getName().toLowerCase())) {
 					if (Bukkit.getPlayerExact(args[0]) != null) {
-						List<String> gp = this.getConfig().getStringList("peace." + p.getName().toLowerCase());
-						if (!gp.contains(args[0].toLowerCase())) {
+						List<String> partners = this.getConfig().getStringList("peace." + p.getName().toLowerCase());
+						if (!partners.contains(args[0].toLowerCase())) {
 							// The invite key is the invited player's lowercased name and the value
 							// is the inviter's, so a newer offer to the same player replaces the
 							// older one.
 							this.getConfig().set("invite." + args[0].toLowerCase(), p.getName().toLowerCase());
 							this.saveConfig();
 
-							Player ib = Bukkit.getPlayer(args[0]);
-							ib.sendMessage("§8§m-----------------[§r §6§lNordetix §8- §bNordetix §8§m]-----------------");
-							ib.sendMessage("§6" + p.getName() + " §bbietet dir Frieden an!");
-							ib.sendMessage("§6Annehmen mit §8» §b/nordetix annehmen");
-							ib.sendMessage("§6Ablehnen mit §8» §b/nordetix ablehnen");
-							ib.sendMessage("§6§m-----------------[§r §6§lNordetix §8- §bNordetix §8§m]-----------------");
+							Player target = Bukkit.getPlayer(args[0]);
+							target.sendMessage("§8§m-----------------[§r §6§lNordetix §8- §bNordetix §8§m]-----------------");
+							target.sendMessage("§6" + p.getName() + " §bbietet dir Frieden an!");
+							target.sendMessage("§6Annehmen mit §8» §b/nordetix annehmen");
+							target.sendMessage("§6Ablehnen mit §8» §b/nordetix ablehnen");
+							target.sendMessage("§6§m-----------------[§r §6§lNordetix §8- §bNordetix §8§m]-----------------");
 
 							p.sendMessage("§8§m-----------------[§r §6§lNordetix §8- §bNordetix §8§m]-----------------");
 							p.sendMessage(
@@ -220,20 +220,20 @@ public class Nordetix_2 extends JavaPlugin implements Listener {
 							p.sendMessage("§6Du hast den Frieden mit §b" + Bukkit.getPlayer(args[0]).getName() + " §6aufgelöst!");
 							p.sendMessage("§8§m-----------------[§r §6§lNordetix §8- §bNordetix §8§m]-----------------");
 
-							Player ib = Bukkit.getPlayer(args[0]);
-							ib.sendMessage("§8§m-----------------[§r §6§lNordetix §8- §bNordetix §8§m]-----------------");
-							ib.sendMessage("§6" + p.getName() + " §bhat den Frieden mit dir aufgelöst!");
-							ib.sendMessage("§8§m-----------------[§r §6§lNordetix §8- §bNordetix §8§m]-----------------");
+							Player target = Bukkit.getPlayer(args[0]);
+							target.sendMessage("§8§m-----------------[§r §6§lNordetix §8- §bNordetix §8§m]-----------------");
+							target.sendMessage("§6" + p.getName() + " §bhat den Frieden mit dir aufgelöst!");
+							target.sendMessage("§8§m-----------------[§r §6§lNordetix §8- §bNordetix §8§m]-----------------");
 
-							List<String> pwish = this.getConfig().getStringList("peace." + p.getName().toLowerCase());
+							List<String> ownPeace = this.getConfig().getStringList("peace." + p.getName().toLowerCase());
 							// Both sides are removed so the pair is fully dissolved; List.remove
 							// drops only the first match.
-							pwish.remove(args[0].toLowerCase());
-							List<String> sform = this.getConfig().getStringList("peace." + args[0].toLowerCase());
-							sform.remove(p.getName().toLowerCase());
+							ownPeace.remove(args[0].toLowerCase());
+							List<String> otherPeace = this.getConfig().getStringList("peace." + args[0].toLowerCase());
+							otherPeace.remove(p.getName().toLowerCase());
 
-							this.getConfig().set("peace." + p.getName().toLowerCase(), pwish);
-							this.getConfig().set("peace." + args[0].toLowerCase(), sform);
+							this.getConfig().set("peace." + p.getName().toLowerCase(), ownPeace);
+							this.getConfig().set("peace." + args[0].toLowerCase(), otherPeace);
 							this.saveConfig();
 
 						}
