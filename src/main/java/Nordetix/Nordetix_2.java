@@ -68,19 +68,19 @@ public class Nordetix_2 extends JavaPlugin implements Listener {
 
 	@EventHandler
 	public void onNordetixDMG(EntityDamageByEntityEvent event) {
-		Entity hasDamaged = event.getEntity();
+		Entity damaged = event.getEntity();
 		Entity damager = event.getDamager();
 
 		if (damager instanceof Player) {
-			if (hasDamaged instanceof Player) {
+			if (damaged instanceof Player) {
 				// Peace is checked in both directions, so an entry in either player's list is
 				// enough to cancel the hit; keys and entries are always lowercased names.
 				List<String> l = this.getConfig().getStringList("peace." + ((Player) damager).getName().toLowerCase());
 				List<String> l2 = this.getConfig()
-						.getStringList("peace." + ((Player) hasDamaged).getName().toLowerCase());
-				if (l.contains(((Player) hasDamaged).getName().toLowerCase())
+						.getStringList("peace." + ((Player) damaged).getName().toLowerCase());
+				if (l.contains(((Player) damaged).getName().toLowerCase())
 						|| l2.contains(((Player) damager).getName().toLowerCase())) {
-					((CommandSender) damager).sendMessage(prefix + "§bDu hast mit §6" + ((Player) hasDamaged).getName()
+					((CommandSender) damager).sendMessage(prefix + "§bDu hast mit §6" + ((Player) damaged).getName()
 							+ " §bFrieden geschlossen!");
 					event.setCancelled(true);
 				}
@@ -88,16 +88,16 @@ public class Nordetix_2 extends JavaPlugin implements Listener {
 		} else if (damager instanceof Arrow) {
 			// Only arrows are traced back to a shooter; other projectiles and indirect damage are
 			// not checked here.
-			LivingEntity p = (((Arrow) event.getDamager()).getShooter());
-			if ((p instanceof Player) && (hasDamaged instanceof Player)) {
-				List<String> list = this.getConfig().getStringList("peace." + ((Player) p).getName().toLowerCase());
+			LivingEntity shooter = (((Arrow) event.getDamager()).getShooter());
+			if ((shooter instanceof Player) && (damaged instanceof Player)) {
+				List<String> list = this.getConfig().getStringList("peace." + ((Player) shooter).getName().toLowerCase());
 				List<String> list2 = this.getConfig()
-						.getStringList("peace." + ((Player) hasDamaged).getName().toLowerCase());
+						.getStringList("peace." + ((Player) damaged).getName().toLowerCase());
 
-				if (list.contains(((Player) hasDamaged).getName().toLowerCase())
-						|| list2.contains(((Player) p).getName().toLowerCase())) {
-					((CommandSender) p).sendMessage(
-							prefix + "§bDu hast mit §6" + ((Player) hasDamaged).getName() + " §bFrieden geschlossen!");
+				if (list.contains(((Player) damaged).getName().toLowerCase())
+						|| list2.contains(((Player) shooter).getName().toLowerCase())) {
+					((CommandSender) shooter).sendMessage(
+							prefix + "§bDu hast mit §6" + ((Player) damaged).getName() + " §bFrieden geschlossen!");
 
 					event.setCancelled(true);
 				}
