@@ -28,7 +28,6 @@ public class Nordetix_2 extends JavaPlugin implements Listener {
 	@SuppressWarnings("deprecation")
 	@Override
 	public void onEnable() {
-		getDescription();
 		System.out.println(" ");
 		loadConfig();
 		Bukkit.getPluginManager().registerEvents(this, this);
@@ -53,8 +52,7 @@ public class Nordetix_2 extends JavaPlugin implements Listener {
 		// peace lists do.
 		getConfig().set("invite", null);
 
-		String str1 = "Tag";
-		getConfig().addDefault(str1, " ");
+		getConfig().addDefault("Tag", " ");
 		getConfig().options().copyDefaults(true);
 		saveConfig();
 	}
@@ -62,7 +60,6 @@ public class Nordetix_2 extends JavaPlugin implements Listener {
 	@Override
 	public void onDisable() {
 
-		getDescription();
 		System.out.println(" ");
 	}
 
@@ -88,7 +85,7 @@ public class Nordetix_2 extends JavaPlugin implements Listener {
 		} else if (damager instanceof Arrow) {
 			// Only arrows are traced back to a shooter; other projectiles and indirect damage are
 			// not checked here.
-			LivingEntity shooter = (((Arrow) event.getDamager()).getShooter());
+			LivingEntity shooter = ((Arrow) damager).getShooter();
 			if ((shooter instanceof Player) && (damaged instanceof Player)) {
 				List<String> list = this.getConfig().getStringList("peace." + ((Player) shooter).getName().toLowerCase());
 				List<String> list2 = this.getConfig()
@@ -106,8 +103,6 @@ public class Nordetix_2 extends JavaPlugin implements Listener {
 	}
 
 	public boolean onCommand(CommandSender sender, Command cmd, String commandLabel, String[] args) {
-
-		getConfig().getString("Tag");
 
 		if (!(sender instanceof Player)) {
 			sender.sendMessage(prefix + "Diesen Befehl können nur Spieler benutzen!");

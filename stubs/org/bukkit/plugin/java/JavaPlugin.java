@@ -19,10 +19,6 @@ public class JavaPlugin {
 
 	private FileConfiguration config;
 
-	public Map<String, Object> getDescription() {
-		return description;
-	}
-
 	public FileConfiguration getConfig() {
 		try {
 			if (config == null) {
